@@ -1,0 +1,62 @@
+package il.braritec.olatreiya;
+
+import static il.braritec.olatreiya.OlatReiyaTest.ASSET;
+import static il.braritec.olatreiya.OlatReiyaTest.lastUrl;
+import static il.braritec.olatreiya.OlatReiyaTest.next;
+import static il.braritec.olatreiya.OlatReiyaTest.open;
+import static il.braritec.olatreiya.OlatReiyaTest.pane;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Cross-references: the screen that a link holding HtmpReportNum opens. */
+@RunWith(RobolectricTestRunner.class)
+public class Webscreen1Test {
+
+	static final String CROSS = ASSET + "03.html#HtmpReportNum0001_L2";
+
+	static Webscreen1 follow(android.app.Activity screen, String url) {
+		WebView text = pane(screen, R.id.web_container);
+		shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, url);
+		return next(screen, Webscreen1.class);
+	}
+
+	@Test
+	public void crossReferenceOpensPageThenPlace() {
+		Webscreen1 screen = follow(open(1, 0), CROSS);
+		assertArrayEquals(new String[] { ASSET + "03.html",
+				"#HtmpReportNum0001_L2", Integer.toString(R.array.simanim01) },
+				screen.getIntent().getStringArrayExtra(Webscreen1.EXTRADATA));
+		assertEquals(View.GONE, screen.findViewById(R.id.maintable)
+				.getVisibility());
+		WebView text = pane(screen, R.id.web_container);
+		assertEquals(ASSET + "03.html", shadowOf(text).getLastLoadedUrl());
+		assertEquals(ASSET + "olat-reiya.html",
+				lastUrl(screen, R.id.web_container1));
+		shadowOf(text).getWebChromeClient().onProgressChanged(text, 100);
+		assertEquals(CROSS, shadowOf(text).getLastLoadedUrl());
+
+		// and from there on to the next cross-reference
+		Webscreen1 further = follow(screen, ASSET
+				+ "04.html#HtmpReportNum0000_L2");
+		assertEquals(ASSET + "04.html", lastUrl(further, R.id.web_container));
+	}
+
+	@Test
+	public void bannerImageOpensVendorPageInBrowser() {
+		Webscreen1 screen = follow(open(0, 0), CROSS);
+		screen.findViewById(R.id.imageButton1).performClick();
+		Intent browser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.vendor.example", browser.getDataString());
+	}
+
+}
