@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,7 +24,7 @@ public class Webscreen1Test {
 
 	static final String CROSS = ASSET + "03.html#HtmpReportNum0001_L2";
 
-	static Webscreen1 follow(android.app.Activity screen, String url) {
+	static Webscreen1 follow(Activity screen, String url) {
 		WebView text = pane(screen, R.id.web_container);
 		shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, url);
 		return next(screen, Webscreen1.class);

@@ -7,6 +7,7 @@ import static il.braritec.olatreiya.OlatReiyaTest.open;
 import static il.braritec.olatreiya.OlatReiyaTest.pane;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -60,7 +61,7 @@ public class WebscreenTest {
 		screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(
 				KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(true, second.isShowing());
+		assertTrue(second.isShowing());
 		shadowOf(second).clickOnItem(0);
 		assertEquals(ASSET + "06.html#HtmpReportNum0000_L2",
 				lastUrl(screen, R.id.web_container));
