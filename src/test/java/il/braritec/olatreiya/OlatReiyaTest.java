@@ -26,7 +26,7 @@ public class OlatReiyaTest {
 
 	static final String ASSET = "file:///android_asset/";
 
-	/** Builds the activity that from started last, checking its class. */
+	/** Builds the activity that the given one started last, checking its class. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
