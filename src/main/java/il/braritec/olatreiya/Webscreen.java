@@ -53,6 +53,8 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 	public static final String EXTRADATA = "";
 
 	private TableLayout mTableLayout;
+	// Set once the main view has jumped to its place, so that the jump's own load doesn't repeat it.
+	private boolean mJumped = false;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -126,8 +128,8 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 					intent.putExtra(Webscreen1.EXTRADATA, extra_data);
 					startActivity(intent);
 				} else if (urlSplit[0].equals(url.split("#")[0])) {
-					if (!urlSplit[1].equals(url.split("#")[1])) {
-						urlSplit[1] = url.split("#")[1];
+					if (!urlSplit[1].equals((url + "#").split("#", -1)[1])) {
+						urlSplit[1] = (url + "#").split("#", -1)[1];
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							public void run() {
@@ -143,7 +145,7 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 					// mWebView1's progress handler to jump to urlSplit[1] once loading reaches
 					// 100.
 					urlSplit[0] = url.split("#")[0];
-					urlSplit[1] = url.split("#")[1];
+					urlSplit[1] = (url + "#").split("#", -1)[1];
 					Log.i(TAG, " URL[0] = " + urlSplit[0]);
 					Log.i(TAG, " URL[1] = " + urlSplit[1]);
 					mWebView1.loadUrl(urlSplit[0]);
@@ -164,8 +166,10 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 					String description, String failingUrl) {
 				Toast.makeText(activity, "אנא נסה שוב", Toast.LENGTH_LONG)
 						.show();
-				// On a load error, reloads the last page without its fragment.
-				mWebView1.loadUrl(urlSplit[0]);
+				// When loading the last page at its fragment fails, reloads the page without it.
+				if (failingUrl.startsWith(urlSplit[0] + "#")) {
+					mWebView1.loadUrl(urlSplit[0]);
+				}
 			}
 		});
 
@@ -181,13 +185,15 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 
 		mWebView.setOnLongClickListener(this);
 		// On API 18 and up the anchored URL loads at once. Older versions load the plain page, and
-		// the progress handler calls doMenu when it reaches 100.
+		// the progress handler calls doMenu the first time it reaches 100.
 		if (Build.VERSION.SDK_INT >= 18) {
 			this.doMenu(mWebView, myturl);
 		} else {
 			mWebView.loadUrl(surl);
 		}
 		mWebView1.loadUrl(getResources().getString(R.string.olat_reiya_url));
+		// The pane starts on the plain page: the last screen's link no longer applies.
+		urlSplit[0] = "0";
 
 		// Activities and WebViews measure progress with different scales.
 		// The progress meter will automatically be updated as the page loads.
@@ -201,7 +207,8 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 				if (progress == 100) {
 
 					activity.setTitle(R.string.app_name);
-					if (Build.VERSION.SDK_INT < 18) {
+					if (Build.VERSION.SDK_INT < 18 && !mJumped) {
+						mJumped = true;
 						doMenu(mWebView, myturl);
 					}
 
@@ -336,8 +343,10 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 		Log.i(TAG, " destroyed");
 		super.onDestroy();
 
-		// Detaches the WebView from its container before destroying it.
+		// Detaches the WebViews from their containers before destroying them.
 		mWebContainer.removeAllViews();
+		mWebContainer1.removeAllViews();
+		mWebView1.destroy();
 		mWebView.clearCache(true);
 		mWebView.clearHistory();
 		mWebView.destroy();

@@ -45,6 +45,8 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 	public static final String EXTRADATA = "";
 
 	private TableLayout mTableLayout;
+	// Set once the main view has jumped to its place, so that the jump's own load doesn't repeat it.
+	private boolean mJumped = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,8 +114,8 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 					intent.putExtra(Webscreen1.EXTRADATA, extra_data);
 					startActivity(intent);
 				} else if (urlSplit[0].equals(url.split("#")[0])) {
-					if (!urlSplit[1].equals(url.split("#")[1])) {
-						urlSplit[1] = url.split("#")[1];
+					if (!urlSplit[1].equals((url + "#").split("#", -1)[1])) {
+						urlSplit[1] = (url + "#").split("#", -1)[1];
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							public void run() {
@@ -127,7 +129,7 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 					// New page: load it without the fragment. restorePosition = 1 makes the
 					// progress handler jump to the fragment afterwards.
 					urlSplit[0] = url.split("#")[0];
-					urlSplit[1] = url.split("#")[1];
+					urlSplit[1] = (url + "#").split("#", -1)[1];
 					Log.i(TAG, " URL[0] = " + urlSplit[0]);
 					Log.i(TAG, " URL[1] = " + urlSplit[1]);
 					mWebView1.loadUrl(urlSplit[0]);
@@ -146,8 +148,10 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 					String description, String failingUrl) {
 				Toast.makeText(activity, "אנא נסה שוב", Toast.LENGTH_LONG)
 						.show();
-				// On a load error, reloads the last page without its fragment.
-				mWebView1.loadUrl(urlSplit[0]);
+				// When loading the last page at its fragment fails, reloads the page without it.
+				if (failingUrl.startsWith(urlSplit[0] + "#")) {
+					mWebView1.loadUrl(urlSplit[0]);
+				}
 			}
 		});
 
@@ -163,6 +167,8 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 
 		mWebView.loadUrl(surl);
 		mWebView1.loadUrl(getResources().getString(R.string.olat_reiya_url));
+		// The pane starts on the plain page: the last screen's link no longer applies.
+		urlSplit[0] = "0";
 
 		/*
 		 * Activities and WebViews measure progress with different scales. The
@@ -177,9 +183,12 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 				activity.setProgress(progress * 100);
 
 				if (progress == 100) {
-					// When loading completes, loads surl + turl, for example
+					// When the first load completes, loads surl + turl once, for example
 					// page.html#HtmpReportNum0003_L2.
-					doMenu(mWebView, turl);
+					if (!mJumped) {
+						mJumped = true;
+						doMenu(mWebView, turl);
+					}
 
 					activity.setTitle(R.string.app_name);
 				}
@@ -251,8 +260,10 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 		Log.i(TAG, " destroyed");
 		super.onDestroy();
 
-		// Detaches the WebView from its container before destroying it.
+		// Detaches the WebViews from their containers before destroying them.
 		mWebContainer.removeAllViews();
+		mWebContainer1.removeAllViews();
+		mWebView1.destroy();
 		mWebView.clearCache(true);
 		mWebView.clearHistory();
 		mWebView.destroy();

@@ -5,6 +5,8 @@ import static il.braritec.olatreiya.OlatReiyaTest.lastUrl;
 import static il.braritec.olatreiya.OlatReiyaTest.next;
 import static il.braritec.olatreiya.OlatReiyaTest.open;
 import static il.braritec.olatreiya.OlatReiyaTest.pane;
+import static il.braritec.olatreiya.WebscreenTest.COMMENTARY;
+import static il.braritec.olatreiya.WebscreenTest.idle400;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +47,45 @@ public class Webscreen1Test {
 				lastUrl(screen, R.id.web_container1));
 		shadowOf(text).getWebChromeClient().onProgressChanged(text, 100);
 		assertEquals(CROSS, shadowOf(text).getLastLoadedUrl());
+		// the jump's own load (marked by a blank load) doesn't jump again
+		text.loadUrl("about:blank");
+		shadowOf(text).getWebChromeClient().onProgressChanged(text, 100);
+		assertEquals("about:blank", shadowOf(text).getLastLoadedUrl());
 
 		// and from there on to the next cross-reference
 		Webscreen1 further = follow(screen, ASSET
 				+ "04.html#HtmpReportNum0000_L2");
 		assertEquals(ASSET + "04.html", lastUrl(further, R.id.web_container));
+	}
+
+	@Test
+	public void commentaryLinksWithAndWithoutPlace() {
+		Webscreen1 screen = follow(open(0, 0), CROSS);
+		WebView text = pane(screen, R.id.web_container);
+		WebView comment = pane(screen, R.id.web_container1);
+		WebViewClient links = shadowOf(text).getWebViewClient();
+		// before any link: a load error has nothing to reload
+		shadowOf(comment).getWebViewClient().onReceivedError(comment, -2,
+				"offline", COMMENTARY);
+		assertEquals(COMMENTARY, shadowOf(comment).getLastLoadedUrl());
+
+		links.shouldOverrideUrlLoading(text, COMMENTARY + "#05");
+		shadowOf(comment).getWebChromeClient().onProgressChanged(comment, 100);
+		idle400();
+		assertEquals(COMMENTARY + "#05", shadowOf(comment).getLastLoadedUrl());
+		links.shouldOverrideUrlLoading(text, COMMENTARY);
+		idle400();
+		assertEquals(COMMENTARY, shadowOf(comment).getLastLoadedUrl());
+		links.shouldOverrideUrlLoading(text, ASSET + "01.html");
+		assertEquals(ASSET + "01.html", shadowOf(comment).getLastLoadedUrl());
+
+		// the next cross-reference screen starts afresh
+		Webscreen1 further = follow(screen, CROSS);
+		text = pane(further, R.id.web_container);
+		comment = pane(further, R.id.web_container1);
+		shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text,
+				ASSET + "01.html");
+		assertEquals(ASSET + "01.html", shadowOf(comment).getLastLoadedUrl());
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WebscreenTest {
 
 	static final String COMMENTARY = ASSET + "olat-reiya.html";
-
-	@Before
-	public void firstScreen() {
-		// The commentary pane's state is static: start as on the app's first screen.
-		Webscreen.urlSplit = new String[] { "0", "1" };
-	}
 
 	static void idle400() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -96,6 +89,21 @@ public class WebscreenTest {
 		links.shouldOverrideUrlLoading(text, COMMENTARY + "#07");
 		idle400();
 		assertEquals("about:blank", shadowOf(comment).getLastLoadedUrl());
+
+		// the next screen starts afresh; a link without '#' shows the top of its page
+		screen = open(1, 0);
+		text = pane(screen, R.id.web_container);
+		comment = pane(screen, R.id.web_container1);
+		links = shadowOf(text).getWebViewClient();
+		links.shouldOverrideUrlLoading(text, COMMENTARY + "#07");
+		shadowOf(comment).getWebChromeClient().onProgressChanged(comment, 100);
+		idle400();
+		assertEquals(COMMENTARY + "#07", shadowOf(comment).getLastLoadedUrl());
+		links.shouldOverrideUrlLoading(text, COMMENTARY);
+		idle400();
+		assertEquals(COMMENTARY, shadowOf(comment).getLastLoadedUrl());
+		links.shouldOverrideUrlLoading(text, ASSET + "01.html");
+		assertEquals(ASSET + "01.html", shadowOf(comment).getLastLoadedUrl());
 	}
 
 	@Test
@@ -103,11 +111,14 @@ public class WebscreenTest {
 		Webscreen screen = open(0, 0);
 		WebView text = pane(screen, R.id.web_container);
 		WebView comment = pane(screen, R.id.web_container1);
+		WebViewClient client = shadowOf(comment).getWebViewClient();
+		// before any link: nothing to reload
+		client.onReceivedError(comment, -2, "offline", COMMENTARY);
+		assertEquals(COMMENTARY, shadowOf(comment).getLastLoadedUrl());
 		shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text,
 				COMMENTARY + "#03");
 		comment.loadUrl(COMMENTARY + "#03");
-		shadowOf(comment).getWebViewClient().onReceivedError(comment, -2,
-				"offline", COMMENTARY + "#03");
+		client.onReceivedError(comment, -2, "offline", COMMENTARY + "#03");
 		assertEquals("אנא נסה שוב", ShadowToast.getTextOfLatestToast());
 		assertEquals(COMMENTARY, shadowOf(comment).getLastLoadedUrl());
 	}
