@@ -43,8 +43,7 @@ public class Webscreen1Test {
 				.getVisibility());
 		WebView text = pane(screen, R.id.web_container);
 		assertEquals(ASSET + "03.html", shadowOf(text).getLastLoadedUrl());
-		assertEquals(ASSET + "olat-reiya.html",
-				lastUrl(screen, R.id.web_container1));
+		assertEquals(COMMENTARY, lastUrl(screen, R.id.web_container1));
 		shadowOf(text).getWebChromeClient().onProgressChanged(text, 100);
 		assertEquals(CROSS, shadowOf(text).getLastLoadedUrl());
 		// the jump's own load (marked by a blank load) doesn't jump again
