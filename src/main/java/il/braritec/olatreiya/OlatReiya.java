@@ -57,8 +57,8 @@ public class OlatReiya extends ExpandableListActivity {
 
 		// Puts the expand indicator near the right edge, 50 to 10 density units in. For example,
 		// width 480 at density 1.5 gives bounds 405..465.
-		expList.setIndicatorBounds(width - GetDipsFromPixel(50),
-				width - GetDipsFromPixel(10));
+		expList.setIndicatorBounds(width - getPixelsFromDips(50),
+				width - getPixelsFromDips(10));
 
 		setListAdapter(expListAdapter);
 
@@ -76,11 +76,11 @@ public class OlatReiya extends ExpandableListActivity {
 	/**
 	 * Scales a dp value by screen density, rounded to the nearest int: 50 at density 1.5 gives 75.
 	 */
-	public int GetDipsFromPixel(float pixels) {
+	public int getPixelsFromDips(float dips) {
 		// Get the screen's density scale
 		final float scale = getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 
 	// Create Group List data.
@@ -88,15 +88,15 @@ public class OlatReiya extends ExpandableListActivity {
 
 		ArrayList result = new ArrayList();
 
-		final String[] mTestArray = getResources().getStringArray(
+		final String[] subjectsArray = getResources().getStringArray(
 				R.array.subjects);
 
 		// Starts at 1, so subjects[0] never becomes a group and group position p shows subjects[p
 		// + 1]. The loop in createChildList must start at the same index, or the children shift to
 		// the wrong group.
-		for (int i = 1; i < mTestArray.length; i++) {
+		for (int i = 1; i < subjectsArray.length; i++) {
 			HashMap m = new HashMap();
-			m.put("Group Item", mTestArray[i]);
+			m.put("Group Item", subjectsArray[i]);
 			result.add(m);
 
 		}

@@ -162,7 +162,7 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 		final Activity activity = this;
 		mWebView1.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onReceivedError(WebView view, int errorCod,
+			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				Toast.makeText(activity, "אנא נסה שוב", Toast.LENGTH_LONG)
 						.show();

@@ -144,7 +144,7 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 		final Activity activity = this;
 		mWebView1.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onReceivedError(WebView view, int errorCod,
+			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				Toast.makeText(activity, "אנא נסה שוב", Toast.LENGTH_LONG)
 						.show();
