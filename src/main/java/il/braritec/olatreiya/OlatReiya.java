@@ -116,7 +116,7 @@ public class OlatReiya extends ExpandableListActivity {
 
 			// child arrays are consecutive resource ids, one per subject
 			final String[] simanimArray = getResources().getStringArray(
-					2131034114 + i - 1);
+					R.array.simanim01 + i - 1);
 			ArrayList secList = new ArrayList();
 			for (int n = 0; n < simanimArray.length; n++) {
 				HashMap child = new HashMap();
@@ -155,7 +155,7 @@ public class OlatReiya extends ExpandableListActivity {
 					+ (childPosition + 1) + ".html";
 			extra_data[1] = Integer.toString(00);
 			Webscreen.myturl = 0;
-			extra_data[2] = Integer.toString(2131034114 + groupPosition
+			extra_data[2] = Integer.toString(R.array.simanim01 + groupPosition
 					+ childPosition + 1);
 		} else if (groupPosition < 9) {
 			// Positions 0 to 8 get a zero-padded name (0 opens 01.html, 8 opens 09.html). Position
@@ -166,14 +166,14 @@ public class OlatReiya extends ExpandableListActivity {
 			// Static read by Webscreen.onCreate to pick the starting anchor, so it must be set
 			// before startActivity.
 			Webscreen.myturl = childPosition;
-			extra_data[2] = Integer.toString(2131034114 + groupPosition);
+			extra_data[2] = Integer.toString(R.array.simanim01 + groupPosition);
 		} else {
 
 			extra_data[0] = "file:///android_asset/" + (groupPosition + 1)
 					+ ".html";
 			extra_data[1] = Integer.toString(childPosition);
 			Webscreen.myturl = childPosition;
-			extra_data[2] = Integer.toString(2131034114 + groupPosition);
+			extra_data[2] = Integer.toString(R.array.simanim01 + groupPosition);
 
 		}
 

@@ -186,7 +186,7 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 		mWebView.setOnLongClickListener(this);
 		// On API 18 and up the anchored URL loads at once. Older versions load the plain page, and
 		// the progress handler calls doMenu the first time it reaches 100.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			this.doMenu(mWebView, myturl);
 		} else {
 			mWebView.loadUrl(surl);
@@ -207,7 +207,8 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 				if (progress == 100) {
 
 					activity.setTitle(R.string.app_name);
-					if (Build.VERSION.SDK_INT < 18 && !mJumped) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2
+							&& !mJumped) {
 						mJumped = true;
 						doMenu(mWebView, myturl);
 					}
