@@ -100,7 +100,7 @@ public class OlatReiya extends ExpandableListActivity {
 			result.add(m);
 
 		}
-		return (List) result;
+		return result;
 	}// createGroupList() end.
 
 	// Create a Child list data.
@@ -141,7 +141,6 @@ public class OlatReiya extends ExpandableListActivity {
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 
-		intent = null;
 		intent = new Intent(this, Webscreen.class);
 
 		// Layout read by Webscreen: [0] asset URL, [1] child index as text, [2] resource id of the
@@ -153,7 +152,7 @@ public class OlatReiya extends ExpandableListActivity {
 		if (groupPosition == 39) {
 			extra_data[0] = "file:///android_asset/tehilim-month-"
 					+ (childPosition + 1) + ".html";
-			extra_data[1] = Integer.toString(00);
+			extra_data[1] = Integer.toString(0);
 			Webscreen.myturl = 0;
 			extra_data[2] = Integer.toString(R.array.simanim01 + groupPosition
 					+ childPosition + 1);

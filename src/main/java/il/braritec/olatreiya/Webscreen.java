@@ -85,10 +85,10 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 		Log.i(TAG, " URL = " + turl);
 		Log.i(TAG, " ARRAY = " + tgroup);
 
-		mWebContainer = (FrameLayout) findViewById(R.id.web_container);
+		mWebContainer = findViewById(R.id.web_container);
 		mWebView = new WebView(getApplicationContext());
 
-		mWebContainer1 = (FrameLayout) findViewById(R.id.web_container1);
+		mWebContainer1 = findViewById(R.id.web_container1);
 		mWebView1 = new WebView(getApplicationContext());
 
 		mWebView.setOnTouchListener(this);
@@ -226,8 +226,6 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 
 				if (progress == 100) {
 					activity.setTitle(R.string.app_name);
-
-					activity.setTitle(R.string.app_name);
 					// After a new page finishes, jump to the stored fragment 400 ms later.
 					// Resetting to 0 keeps that fragment load from triggering this again.
 					if (urlSplit[0].contains("htm") && restorePosition == 1) {
@@ -321,7 +319,7 @@ public class Webscreen extends Activity implements View.OnLongClickListener,
 
 		// The first touch hides the table. Returning false lets the WebView still handle the
 		// touch.
-		mTableLayout = (TableLayout) findViewById(R.id.maintable);
+		mTableLayout = findViewById(R.id.maintable);
 		mTableLayout.setVisibility(View.GONE);
 
 		return false;

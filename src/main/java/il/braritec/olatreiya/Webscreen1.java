@@ -71,17 +71,17 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 		Log.i(TAG, " URL = " + turl);
 		Log.i(TAG, " ARRAY = " + tgroup);
 
-		mWebContainer = (FrameLayout) findViewById(R.id.web_container);
+		mWebContainer = findViewById(R.id.web_container);
 		mWebView = new WebView(getApplicationContext());
 
-		mWebContainer1 = (FrameLayout) findViewById(R.id.web_container1);
+		mWebContainer1 = findViewById(R.id.web_container1);
 		mWebView1 = new WebView(getApplicationContext());
 
 		mWebContainer.addView(mWebView);
 		mWebContainer1.addView(mWebView1);
 
 		// The table is hidden from the start. Webscreen hides it only on the first touch.
-		mTableLayout = (TableLayout) findViewById(R.id.maintable);
+		mTableLayout = findViewById(R.id.maintable);
 		mTableLayout.setVisibility(View.GONE);
 
 		// Handle link clicks in the main WebView: open report links in a new
@@ -203,8 +203,6 @@ public class Webscreen1 extends Activity implements View.OnClickListener {
 				activity.setProgress(progress * 100);
 
 				if (progress == 100) {
-					activity.setTitle(R.string.app_name);
-
 					activity.setTitle(R.string.app_name);
 					// After a new page loads, jump to the stored fragment. The reset stops a
 					// repeat jump.
